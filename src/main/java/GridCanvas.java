@@ -70,7 +70,7 @@ public final class GridCanvas extends Canvas {
 		if (keyCode == Canvas.KEY_NUM1) {
 			// Up-left. In column 0 this moves straight up, and from the top row it jumps to cell 0
 			// without drawing.
-			if (EMSEditor.cursor - EMSEditor.gridWidth - 1 >= 0) {
+			if (EMSEditor.cursor - EMSEditor.gridWidth >= 0) {
 				if (EMSEditor.penDown) {
 					switch (EMSEditor.drawMode) {
 					default:
@@ -226,9 +226,9 @@ public final class GridCanvas extends Canvas {
 				EMSEditor.cursor = EMSEditor.cursor + EMSEditor.gridWidth;
 			}
 		} else if (keyCode == Canvas.KEY_NUM9) {
-			// Down-right. In the last column this moves straight down, and otherwise it jumps to
-			// the last cell without drawing.
-			if (EMSEditor.cursor + EMSEditor.gridWidth + 1 < EMSEditor.gridWidth * EMSEditor.gridHeight) {
+			// Down-right. In the last column this moves straight down, and from the bottom row it jumps
+			// to the last cell without drawing.
+			if (EMSEditor.cursor + EMSEditor.gridWidth < EMSEditor.gridWidth * EMSEditor.gridHeight) {
 				if (EMSEditor.penDown) {
 					switch (EMSEditor.drawMode) {
 					default:
