@@ -33,12 +33,12 @@ public final class GridCanvas extends Canvas {
 		g.fillRect(startx, starty, EMSEditor.gridWidth * pointerSize, EMSEditor.gridHeight * pointerSize);
 
 		//Goes through the points in the array and draws points where necessary
-		for (int col = 0; col < EMSEditor.gridWidth * EMSEditor.gridHeight; col++) {
+		for (int index = 0; index < EMSEditor.gridWidth * EMSEditor.gridHeight; index++) {
 			g.setColor(0, 0, 0);
-			if (EMSEditor.pixels[col]) {
-				// The x term is col % gridWidth, written without the operator.
-				g.fillRect((col - (col / EMSEditor.gridWidth) * EMSEditor.gridWidth) * pointerSize + startx,
-						(col / EMSEditor.gridWidth) * pointerSize + starty,
+			if (EMSEditor.pixels[index]) {
+				// The x term is index % gridWidth, written without the operator.
+				g.fillRect((index - (index / EMSEditor.gridWidth) * EMSEditor.gridWidth) * pointerSize + startx,
+						(index / EMSEditor.gridWidth) * pointerSize + starty,
 						pointerSize, pointerSize);
 			}
 		}
