@@ -12,7 +12,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
- * Job 1 on the built suite JAR: MicroEmulator reads its manifest, loads the MIDlet it names with
+ * The start from the built suite JAR: MicroEmulator reads its manifest, loads the MIDlet it names with
  * the JAR's own class loader and starts it.
  */
 public class EMSEditorIT {

@@ -23,7 +23,7 @@ import org.microemu.app.Headless;
 import org.microemu.device.ui.CommandUI;
 
 /**
- * The jobs of ../shared/JOBS.md, each through the MIDlet as MicroEmulator starts it (headless,
+ * What the editor does, each through the MIDlet as MicroEmulator starts it (headless,
  * in-process), the keys and commands a user presses, and what the phone's screen shows.
  */
 public class EMSEditorTest {
@@ -126,11 +126,11 @@ public class EMSEditorTest {
 	public void startShowsBlankFittedCentredGridWithBlueCursorOnCellZero() {
 		grid = firstGrid;
 		final int size = grid.pointerSize, w = grid.getWidth(), h = grid.getHeight();
-		assertEquals("largest cells that fit", Math.min(w, h) / 16, size);
-		assertTrue("centred", Math.abs(w - 2 * grid.startx - 16 * size) <= 1
-				&& Math.abs(h - 2 * grid.starty - 16 * size) <= 1);
+		assertEquals("largest cells that fit", Math.min(w, h) / EMSEditor.gridWidth, size);
+		assertTrue("centred", Math.abs(w - 2 * grid.startx - EMSEditor.gridWidth * size) <= 1
+				&& Math.abs(h - 2 * grid.starty - EMSEditor.gridHeight * size) <= 1);
 		assertEquals(BLUE, cell(firstScreen, 0));
-		for (int i = 1; i < 256; i++) {
+		for (int i = 1; i < EMSEditor.pixels.length; i++) {
 			assertEquals("cell " + i, WHITE, cell(firstScreen, i));
 		}
 	}
@@ -200,8 +200,8 @@ public class EMSEditorTest {
 		final int fitted = grid.pointerSize, w = grid.getWidth(), h = grid.getHeight();
 		keys(Canvas.KEY_NUM5, Canvas.KEY_NUM6, Canvas.KEY_POUND);
 		assertEquals(1, grid.pointerSize);
-		assertEquals((w - 16) / 2, grid.startx);
-		assertEquals((h - 16) / 2, grid.starty);
+		assertEquals((w - EMSEditor.gridWidth) / 2, grid.startx);
+		assertEquals((h - EMSEditor.gridHeight) / 2, grid.starty);
 		final Image image = screen();
 		assertEquals(GREEN, rgb(image, grid.startx - 1, grid.starty));
 		assertEquals(BLACK, rgb(image, grid.startx, grid.starty));
@@ -209,7 +209,7 @@ public class EMSEditorTest {
 		assertEquals(WHITE, rgb(image, grid.startx + 2, grid.starty));
 		keys(Canvas.KEY_POUND);
 		assertEquals(fitted, grid.pointerSize);
-		assertEquals((w - 16 * fitted) / 2, grid.startx);
+		assertEquals((w - EMSEditor.gridWidth * fitted) / 2, grid.startx);
 	}
 
 	// Which scroll arrows the About screen shows: "^" at the top, "v" at the bottom.
